@@ -1,0 +1,20 @@
+package com.nortara.bluristic;
+
+import android.view.View;
+
+/**
+ * Closes the help activity it was created for when the bound view is clicked.
+ */
+class HelpCloseListener implements View.OnClickListener{
+	
+	final Help help;
+	
+	HelpCloseListener(final Help sat_) {
+		help = sat_;
+	}
+	
+	public void onClick(View v)
+    {	       	
+		help.finish();
+    }
+}
