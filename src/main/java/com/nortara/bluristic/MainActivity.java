@@ -35,7 +35,7 @@ public class MainActivity extends Activity {
 	public void refreshView()
 	{
 		// These wrappers post work to the UI thread, so callers may be on any thread.
-		runOnUiThread(new RefreshViewRunnable(MainActivity.this));
+		runOnUiThread(new OpenSettingsRunnable(MainActivity.this));
 	}
 
 	public void showToastOnUi(String toast, Boolean longDuration)
@@ -45,7 +45,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void clearOverlay() {
-		runOnUiThread(new ClearOverlayRunnable(MainActivity.this));
+		runOnUiThread(new OpenHelpRunnable(MainActivity.this));
 	}
 
 	public void showToast(String toast, Boolean longDuration) {
