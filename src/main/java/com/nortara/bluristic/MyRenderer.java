@@ -261,10 +261,10 @@ public class MyRenderer implements GLSurfaceView.Renderer, Camera.PreviewCallbac
 		if (hasResult) {
 			useProgram(RESULT_PROGRAM);
 			bindTexture(RESULT_PROGRAM, U_TEXTURE, 0, textures[2 + accumulation]);
-			drawQuad(RESULT_PROGRAM, resultCoords);
+			drawQuad(RESULT_PROGRAM, quad, resultCoords);
 		} else if (textureWidth > 0) {
 			useCameraProgram(CAMERA_PROGRAM);
-			drawQuad(CAMERA_PROGRAM, liveCoords);
+			drawQuad(CAMERA_PROGRAM, quad, liveCoords);
 		}
 		if (capturing)
 			drawMarkers();
@@ -355,7 +355,7 @@ public class MyRenderer implements GLSurfaceView.Renderer, Camera.PreviewCallbac
 		GLES20.glUniform1f(uniformLocations[ACCUMULATE_PROGRAM][U_FRAME_COUNT], frames);
 		GLES20.glUniform2f(uniformLocations[ACCUMULATE_PROGRAM][U_MOVE_TEXTURE],
 				(float) (patchX - startX) / width, (float) (patchY - startY) / height);
-		drawQuad(ACCUMULATE_PROGRAM, frameCoords);
+		drawQuad(ACCUMULATE_PROGRAM, quad, frameCoords);
 		accumulation = target;
 		hasResult = true;
 	}
@@ -380,8 +380,8 @@ public class MyRenderer implements GLSurfaceView.Renderer, Camera.PreviewCallbac
 		GLES20.glUniform1i(uniformLocations[program][uniform], unit);
 	}
 
-	private void drawQuad(int program, FloatBuffer texCoords) {
-		GLES20.glVertexAttribPointer(attribLocations[program][0], 2, GLES20.GL_FLOAT, false, 8, quad);
+	private void drawQuad(int program, FloatBuffer positions, FloatBuffer texCoords) {
+		GLES20.glVertexAttribPointer(attribLocations[program][0], 2, GLES20.GL_FLOAT, false, 8, positions);
 		GLES20.glEnableVertexAttribArray(attribLocations[program][0]);
 		GLES20.glVertexAttribPointer(attribLocations[program][1], 2, GLES20.GL_FLOAT, false, 8, texCoords);
 		GLES20.glEnableVertexAttribArray(attribLocations[program][1]);
@@ -403,11 +403,7 @@ public class MyRenderer implements GLSurfaceView.Renderer, Camera.PreviewCallbac
 		float[] p = toFrame((x + PATCH / 2.0f) / width, (y + PATCH / 2.0f) / height);
 		matrix.loadTranslate(p[0] * 2.0f - 1.0f, 1.0f - p[1] * 2.0f, 0.0f);
 		GLES20.glUniformMatrix4fv(uniformLocations[SPRITE_PROGRAM][U_MATRIX_P], 1, false, matrix.getArray(), 0);
-		GLES20.glVertexAttribPointer(attribLocations[SPRITE_PROGRAM][0], 2, GLES20.GL_FLOAT, false, 8, markerQuad);
-		GLES20.glEnableVertexAttribArray(attribLocations[SPRITE_PROGRAM][0]);
-		GLES20.glVertexAttribPointer(attribLocations[SPRITE_PROGRAM][1], 2, GLES20.GL_FLOAT, false, 0, uvs);
-		GLES20.glEnableVertexAttribArray(attribLocations[SPRITE_PROGRAM][1]);
-		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+		drawQuad(SPRITE_PROGRAM, markerQuad, uvs);
 	}
 
 	private void startCapture() {

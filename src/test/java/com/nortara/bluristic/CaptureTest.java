@@ -105,6 +105,9 @@ public class CaptureTest {
 		screen.press(8);
 		assertTrue(folder.list()[0].endsWith(".png"));
 		assertFalse(screen.renderer.overlay.buttons[4].touchable);
+
+		screen.press(6); // back to the live image
+		assertFalse(screen.renderer.hasResult);
 	}
 
 	@Test

@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,6 +30,17 @@ public class HelpTest {
 	static void swipe(Activity help, float fromX, float toX) {
 		help.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 100, 0));
 		help.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, toX, 100, 0));
+	}
+
+	/**
+	 * Clicks the buttons that show this word.
+	 */
+	static void click(View view, String word) {
+		if (view instanceof Button && ((Button) view).getText().toString().equals(word))
+			view.performClick();
+		else if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); ++i)
+				click(((ViewGroup) view).getChildAt(i), word);
 	}
 
 	static String text(Activity a, int id) {
@@ -91,9 +105,9 @@ public class HelpTest {
 	/**
 	 * Rating opens the market's page of the app, and does nothing where no app handles it.
 	 */
-	static void checkRate(Activity screen, Runnable rate) {
+	static void checkRate(Activity screen) {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-		rate.run();
+		click(screen.getWindow().getDecorView(), "Rate");
 		assertNull(shadowOf(screen).getNextStartedActivity());
 
 		Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.nortara.bluristic"));
@@ -102,13 +116,15 @@ public class HelpTest {
 		store.activityInfo.packageName = "market";
 		store.activityInfo.name = "market.Store";
 		shadowOf(screen.getPackageManager()).addResolveInfoForIntent(market, store);
-		rate.run();
+		click(screen.getWindow().getDecorView(), "Rate");
 		assertEquals(market.getData(), shadowOf(screen).getNextStartedActivity().getData());
 	}
 
 	@Test
-	public void rateFromHelp() {
+	public void rateAndBackFromHelp() {
 		Help help = Robolectric.buildActivity(Help.class).setup().get();
-		checkRate(help, () -> help.letsvote(null));
+		checkRate(help);
+		click(help.getWindow().getDecorView(), "Back");
+		assertTrue(help.isFinishing());
 	}
 }

@@ -66,14 +66,14 @@ public class SettingsTest {
 		View tracking = settings.findViewById(R.id.LinearTracking);
 		assertEquals(View.INVISIBLE, tracking.getVisibility());
 
-		settings.fin(null);
+		HelpTest.click(settings.getWindow().getDecorView(), "Back");
 		assertTrue(settings.isFinishing());
 	}
 
 	@Test
 	public void rateFromSettings() {
 		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
-		HelpTest.checkRate(settings, () -> settings.letsvote(null));
+		HelpTest.checkRate(settings);
 	}
 
 	@Test
