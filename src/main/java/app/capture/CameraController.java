@@ -105,7 +105,8 @@ public class CameraController implements Camera.AutoFocusCallback {
 	/**
 	 * Does nothing unless previewing with auto focus. A pending focus is cancelled before the
 	 * areas are replaced. The metering box is 1.5 times the focus box, and 1000 is the highest
-	 * area weight.
+	 * area weight. With exposure lock on focus, the exposure is freed to meter the new area, and
+	 * onAutoFocus locks it again.
 	 */
 	public synchronized void focusAt(float x, float y) {
 
@@ -113,6 +114,8 @@ public class CameraController implements Camera.AutoFocusCallback {
 			if (previewing && autoFocusSupported) {
 
 				camera.cancelAutoFocus();
+				if (exposureLockOnFocus)
+					unlockExposure();
 				cameraParams = camera.getParameters();
 				cameraParams.setFocusMode("auto");
 				Rect focusRect = focusRect(x, y, 1.0f);
@@ -390,7 +393,6 @@ public class CameraController implements Camera.AutoFocusCallback {
 	public synchronized void onAutoFocus(boolean success, Camera camera) {
 		if (exposureLockOnFocus) {
 			lockExposure();
-			unlockExposure();
 		}
 		// Cleared whether or not the focus succeeded.
 		focusing = false;

@@ -58,13 +58,20 @@ public class MyRendererTest {
 
 	@Test
 	public void tapOffTheButtonsSetsTheTrackingPointAndFocusesThere() {
+		CameraScreen.addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
+		Camera device = Camera.open(0);
+		device.getParameters().set("auto-exposure-lock-supported", "true");
+		device.release();
 		CameraScreen screen = new CameraScreen();
+		screen.renderer.cameraController.setExposureLockOnFocus(true); // as a capture's end leaves it
 		screen.tap(0.5f, 0.0f);
 		assertEquals(0.75f, screen.renderer.trackX, 0.001f);
 		assertEquals(0.5f, screen.renderer.trackY, 0.001f);
 		assertTrue(shadowOf(screen.camera()).hasRequestedAutoFocus());
 		Rect focus = screen.camera().getParameters().getFocusAreas().get(0).rect;
 		assertEquals(new Rect(290, -210, 710, 210), focus);
+		shadowOf(screen.camera()).invokeAutoFocusCallback(true, screen.camera());
+		assertTrue(screen.camera().getParameters().getAutoExposureLock()); // held once focused
 
 		screen.renderer.onTouchMove(CameraScreen.VIEW_WIDTH / 2, CameraScreen.VIEW_HEIGHT / 4);
 		assertEquals(0.5f, screen.renderer.trackX, 0.001f);
