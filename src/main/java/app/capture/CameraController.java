@@ -265,6 +265,7 @@ public class CameraController implements Camera.AutoFocusCallback {
 
 				if (currentMaxFps > targetFpsMax) {
 					targetFpsMax = currentMaxFps;
+					bestFpsDiff = -1;
 				}
 				if (currentMaxFps == targetFpsMax) {
 					if (currentWeightingDiff >= bestFpsDiff) {

@@ -19,7 +19,7 @@ public class CameraControllerTest {
 		Camera device = Camera.open(0);
 		Camera.Parameters offered = device.getParameters();
 		offered.set("preview-size-values", "1280x720,960x720,320x240");
-		offered.set("preview-fps-range-values", "(15000,30000),(30000,30000),(7000,30000),(5000,20000)");
+		offered.set("preview-fps-range-values", "(1000,25000),(15000,30000),(30000,30000),(7000,30000),(5000,20000)");
 		device.release();
 
 		CameraScreen screen = new CameraScreen("HighRes", false);
