@@ -84,7 +84,8 @@ public class MainActivity extends Activity {
 
 		// Create sensor manager for input
 		SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-		sensorManager.registerListener(new AccelerometerListener(this),
+		accelerometerListener = new AccelerometerListener(this);
+		sensorManager.registerListener(accelerometerListener,
 				sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				SensorManager.SENSOR_DELAY_UI);
 
@@ -93,6 +94,7 @@ public class MainActivity extends Activity {
 	private static final String TAG = MainActivity.class.getSimpleName();
 	Boolean viewCreated = false; // Whether the view has been created
 	GameView view;
+	AccelerometerListener accelerometerListener;
 		
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -104,6 +106,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(accelerometerListener);
 		// onDestroy, onStop and onPause all pause the view, so it can receive onPause more than
 		// once.
 		if (view != null) {

@@ -54,6 +54,9 @@ public class MyRendererTest {
 		for (int i = 0; i < 30; ++i)
 			screen.renderer.onDrawFrame(null);
 		assertEquals(90.0f, screen.renderer.overlay.rotation, 5.0f);
+
+		screen.activity.onDestroy();
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 	}
 
 	@Test
