@@ -22,7 +22,7 @@ class SaveImageTask extends AsyncTask {
     }
     /**
      * Only bitmaps[0] is written, and it is recycled at the end, so callers must not use it
-     * afterwards. Returns true when no step raised.
+     * afterwards. Returns true when the bitmap was written and no step raised.
      */
     protected Boolean saveBitmap(Bitmap... bitmaps) {
         File f = renderer.createOutputFile(1);
@@ -35,14 +35,16 @@ class SaveImageTask extends AsyncTask {
         try {
             socket = new FileOutputStream(f);
             if(renderer.savePng)
-                bitmaps[0].compress(Bitmap.CompressFormat.PNG, 100, socket);
+                error = !bitmaps[0].compress(Bitmap.CompressFormat.PNG, 100, socket);
             else
-                bitmaps[0].compress(Bitmap.CompressFormat.JPEG, 100, socket);
+                error = !bitmaps[0].compress(Bitmap.CompressFormat.JPEG, 100, socket);
             socket.flush();
             socket.close();
         } catch (Exception e) {
             // Any failure, including opening the file, is reported as false.
             error = true;
+            if (socket != null)
+                try { socket.close(); } catch (Exception c) { }
         }
         // While showHint is set, the toast is skipped once and the flag cleared.
         if(!renderer.showHint) {
