@@ -22,6 +22,9 @@ public class ShaderHelper {
         }
       }
       GLES20.glLinkProgram(glCreateProgram);
+      // Flagged only: the shaders go with the program that holds them.
+      GLES20.glDeleteShader(i);
+      GLES20.glDeleteShader(i2);
       int[] iArr = new int[1];
       GLES20.glGetProgramiv(glCreateProgram, GLES20.GL_LINK_STATUS, iArr, 0);
       if (iArr[0] == 0) {
