@@ -9,8 +9,8 @@ class HelpCloseListener implements View.OnClickListener{
 	
 	final Help help;
 	
-	HelpCloseListener(final Help sat_) {
-		help = sat_;
+	HelpCloseListener(final Help h) {
+		help = h;
 	}
 	
 	public void onClick(View v)

@@ -10,8 +10,8 @@ class HelpViewFactory implements ViewSwitcher.ViewFactory {
 	
 	final Help help;
 	
-	 HelpViewFactory(final Help sat_) {
-		help = sat_;
+	 HelpViewFactory(final Help h) {
+		help = h;
 	}	 
 	 
     /**

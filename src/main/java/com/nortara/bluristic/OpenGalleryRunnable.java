@@ -8,8 +8,8 @@ class OpenGalleryRunnable implements Runnable {
 	
 	final MainActivity activity;
 	
-	OpenGalleryRunnable(MainActivity sat_) {
-		activity = sat_;
+	OpenGalleryRunnable(MainActivity a) {
+		activity = a;
 	}
 
 	/**

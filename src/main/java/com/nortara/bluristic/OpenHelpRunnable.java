@@ -6,8 +6,8 @@ class OpenHelpRunnable implements Runnable {
 	
 	final MainActivity activity;
 	
-	OpenHelpRunnable(MainActivity sat_) {
-		activity = sat_;
+	OpenHelpRunnable(MainActivity a) {
+		activity = a;
 	}
 
 	/**

@@ -6,8 +6,8 @@ class OpenSettingsRunnable implements Runnable {
 	
 	final MainActivity activity;
 	
-	OpenSettingsRunnable(MainActivity sat_) {
-		activity = sat_;
+	OpenSettingsRunnable(MainActivity a) {
+		activity = a;
 	}
 
 	/**

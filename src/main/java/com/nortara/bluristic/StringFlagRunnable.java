@@ -1,21 +1,21 @@
 package com.nortara.bluristic;
 
 /**
- * Holds a message and flag so the showToast call can be made later, when run.
+ * Holds a message and its duration so the showToast call can be made later, when run.
  */
 class StringFlagRunnable implements Runnable {
 	
 	final MainActivity activity;
 	private final String message;
-	private final Boolean flag;
+	private final Boolean longDuration;
 	
-	StringFlagRunnable(MainActivity sat_, final String msg, final Boolean flag_) {
-		activity = sat_;
+	StringFlagRunnable(MainActivity a, final String msg, final Boolean longDuration) {
+		activity = a;
 		message = msg;
-		flag = flag_;
+		this.longDuration = longDuration;
 	}
 
 	public void run() {
-		activity.showToast(message, flag);
+		activity.showToast(message, longDuration);
 	}
 }
