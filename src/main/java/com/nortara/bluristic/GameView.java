@@ -32,18 +32,18 @@ public class GameView extends GLSurfaceView {
         setRenderer(renderer);
     }
 
-    public void notifyActivityReady() {
-       activity.refreshView();
+    public void openSettings() {
+       activity.openSettingsOnUi();
     }
 
     public void showToast(String m, Boolean c) {
         activity.showToastOnUi(m, c);
     }
-    public void notifyActivityPaused() {
-        activity.clearOverlay();
+    public void openHelp() {
+        activity.openHelpOnUi();
     }
-    public void notifyActivityDestroyed() {
-        activity.dismissOverlay();
+    public void openGallery() {
+        activity.openGalleryOnUi();
     }
 
     public void onPause() {

@@ -32,7 +32,7 @@ public class MainActivity extends Activity {
 		startActivity(intent);
 	}
 
-	public void refreshView()
+	public void openSettingsOnUi()
 	{
 		// These wrappers post work to the UI thread, so callers may be on any thread.
 		runOnUiThread(new OpenSettingsRunnable(MainActivity.this));
@@ -44,7 +44,7 @@ public class MainActivity extends Activity {
 				longDuration));
 	}
 
-	public void clearOverlay() {
+	public void openHelpOnUi() {
 		runOnUiThread(new OpenHelpRunnable(MainActivity.this));
 	}
 
@@ -55,7 +55,7 @@ public class MainActivity extends Activity {
 		dialog.show();
 	}
 
-	public void dismissOverlay() {
+	public void openGalleryOnUi() {
 		runOnUiThread(new OpenGalleryRunnable(MainActivity.this));
 	}
 

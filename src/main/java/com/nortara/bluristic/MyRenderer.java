@@ -551,15 +551,15 @@ public class MyRenderer implements GLSurfaceView.Renderer, Camera.PreviewCallbac
 			showButtonStates();
 			break;
 		case 12:
-			messages.notifyActivityReady();
+			messages.openSettings();
 			overlay.endIfFaded();
 			break;
 		case 14:
-			messages.notifyActivityPaused();
+			messages.openHelp();
 			overlay.endIfFaded();
 			break;
 		case 16:
-			messages.notifyActivityDestroyed();
+			messages.openGallery();
 			overlay.endIfFaded();
 			break;
 		case 18:
