@@ -2,7 +2,6 @@ package app.capture;
 
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
-import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.util.Log;
@@ -68,8 +67,7 @@ public class CameraController implements Camera.AutoFocusCallback {
 	 */
 	private Rect focusRect(float focusX, float focusY, float factor)
 	{
-		Float fSize = focusSize * factor;
-		int size = fSize.intValue();
+		int size = (int) (focusSize * factor);
 
 		int left = clamp((int) (focusX * 2000) - size);
 		int right = clamp((int) (focusX * 2000) + size);
@@ -77,11 +75,7 @@ public class CameraController implements Camera.AutoFocusCallback {
 		int top = clamp((int) (focusY * 2000) - size);
 		int bottom = clamp((int) (focusY * 2000) + size);
 
-		// The values are already whole numbers, so the RectF and rounding leave them unchanged.
-		RectF rectF = new RectF(left, top, right, bottom);
-
-		return new Rect(Math.round(rectF.left), Math.round(rectF.top),
-				Math.round(rectF.right), Math.round(rectF.bottom));
+		return new Rect(left, top, right, bottom);
 	}
 
 	/**
@@ -171,9 +165,9 @@ public class CameraController implements Camera.AutoFocusCallback {
 	 * Open the camera. cameraId: 0 -> first camera (normally back facing) 1 ->
 	 * second camera (normally front facing)
 	 */
-	public synchronized boolean openCamera(int cameraId, Boolean heigth,
+	public synchronized boolean openCamera(int cameraId, Boolean highRes,
 			int textureId) {
-		boolean RotatedImage;
+		boolean rotatedImage;
 
 		// Any id other than 1 opens camera 0. Id 1 also falls back to 0 when the device has only
 		// one camera.
@@ -213,12 +207,12 @@ public class CameraController implements Camera.AutoFocusCallback {
 			result = (cameraInfo.orientation + 360) % 360;
 		}
 		if (result != 90) {
-			RotatedImage = true;
+			rotatedImage = true;
 		} else {
-			RotatedImage = false;
+			rotatedImage = false;
 		}
 		Log.e("Camera", "result DEGREEE " + result + "  Rotated "
-				+ RotatedImage);
+				+ rotatedImage);
 
 		cameraParams = camera.getParameters();
 
@@ -286,7 +280,7 @@ public class CameraController implements Camera.AutoFocusCallback {
 			int desiredWidth = 1024;
 
 			// A true flag targets 2048x1364 instead of 1024x682.
-			if (heigth) {
+			if (highRes) {
 				desiredHeight = 1364;
 				desiredWidth = 2048;
 			}
@@ -294,23 +288,23 @@ public class CameraController implements Camera.AutoFocusCallback {
 			int bestHeightDiff = 99999;
 			int bestWidthDiff = 99999;
 
-			for (Camera.Size w : sizes) {
-				int wwdiff = desiredWidth - w.width;
-				if (wwdiff < 0)
-					wwdiff = wwdiff * (-1);
+			for (Camera.Size size : sizes) {
+				int widthDiff = desiredWidth - size.width;
+				if (widthDiff < 0)
+					widthDiff = widthDiff * (-1);
 
-				int whdiff = desiredHeight - w.height;
-				if (whdiff < 0)
-					whdiff = whdiff * (-1);
+				int heightDiff = desiredHeight - size.height;
+				if (heightDiff < 0)
+					heightDiff = heightDiff * (-1);
 
 				// A size is taken only if both its width and height differences are no worse than
 				// the best so far, and ties go to the later size. For 1024x682, 960x720 beats
 				// 1280x720.
-				if (wwdiff <= bestWidthDiff && whdiff <= bestHeightDiff) {
-					bestWidthDiff = wwdiff;
-					bestHeightDiff = whdiff;
-					previewWidth = w.width;
-					previewHeight = w.height;
+				if (widthDiff <= bestWidthDiff && heightDiff <= bestHeightDiff) {
+					bestWidthDiff = widthDiff;
+					bestHeightDiff = heightDiff;
+					previewWidth = size.width;
+					previewHeight = size.height;
 				}
 			}
 
@@ -342,7 +336,7 @@ public class CameraController implements Camera.AutoFocusCallback {
 
 		// The renderer receives the preview size before the preview starts.
 		renderer.setupCamera(camera, previewWidth, previewHeight,
-				newcameraId == 1, RotatedImage);
+				newcameraId == 1, rotatedImage);
 
 		camera.startPreview();
 
@@ -398,4 +392,4 @@ public class CameraController implements Camera.AutoFocusCallback {
 		// Cleared whether or not the focus succeeded.
 		focusing = false;
 	}
-};
+}
