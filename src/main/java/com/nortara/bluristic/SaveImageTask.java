@@ -2,7 +2,6 @@ package com.nortara.bluristic;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.opengl.GLES20;
 import android.os.AsyncTask;
@@ -25,26 +24,23 @@ class SaveImageTask extends AsyncTask {
      * afterwards. Returns true when the bitmap was written and no step raised.
      */
     protected Boolean saveBitmap(Bitmap... bitmaps) {
-        File f = renderer.createOutputFile(1);
-        FileOutputStream socket = null;
+        File file = renderer.createOutputFile(1);
+        FileOutputStream stream = null;
         Boolean error = false;
 
-        BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
-        bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-
         try {
-            socket = new FileOutputStream(f);
+            stream = new FileOutputStream(file);
             if(renderer.savePng)
-                error = !bitmaps[0].compress(Bitmap.CompressFormat.PNG, 100, socket);
+                error = !bitmaps[0].compress(Bitmap.CompressFormat.PNG, 100, stream);
             else
-                error = !bitmaps[0].compress(Bitmap.CompressFormat.JPEG, 100, socket);
-            socket.flush();
-            socket.close();
+                error = !bitmaps[0].compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            stream.flush();
+            stream.close();
         } catch (Exception e) {
             // Any failure, including opening the file, is reported as false.
             error = true;
-            if (socket != null)
-                try { socket.close(); } catch (Exception c) { }
+            if (stream != null)
+                try { stream.close(); } catch (Exception c) { }
         }
         // While showHint is set, the toast is skipped once and the flag cleared.
         if(!renderer.showHint) {
@@ -56,7 +52,7 @@ class SaveImageTask extends AsyncTask {
             renderer.showHint = false;
         // Asks the media scanner to index the file so gallery apps can list it.
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        mediaScanIntent.setData(Uri.fromFile(f));
+        mediaScanIntent.setData(Uri.fromFile(file));
 
         renderer.activity.sendBroadcast(mediaScanIntent);
         bitmaps[0].recycle();
