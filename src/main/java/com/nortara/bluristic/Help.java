@@ -137,12 +137,12 @@ public class Help extends Activity {
 			if (step == 0)
 			{
 				headlineView.setText("Welcome to Bluristic");
-				welcomeView.setText("Thank you for purchasing the app.\nThis quick tutorial shows what you can do with Bluristic.");;
+				welcomeView.setText("Thank you for purchasing the app.\nThis quick tutorial shows what you can do with Bluristic.");
 			}
 			if (step == lastPage) {
 
 				headlineView.setText("That`s it");
-				welcomeView.setText("Have fun with Bluristic and thank you for sharing. ( #Bluristic )");;
+				welcomeView.setText("Have fun with Bluristic and thank you for sharing. ( #Bluristic )");
 			}
 		} else {
 			headlineView.setText("");
@@ -199,7 +199,7 @@ public class Help extends Activity {
 
 		setContentView(R.layout.tutorial_layout);
 
-		skipButton = (Button) findViewById(R.id.buttonSkip);
+		skipButton = findViewById(R.id.buttonSkip);
 		
 		SharedPreferences prefs = getSharedPreferences("BluristicSave1", 0);
 		int firstTimeCount = prefs.getInt("FirstTimeCount", 0);
@@ -212,11 +212,11 @@ public class Help extends Activity {
 			showSkipText = false;
 		}
 
-		headlineView = (TextView) findViewById(R.id.textViewUber);
-		welcomeView = (TextView) findViewById(R.id.textViewWelcome);
-		bodyView = (TextView) findViewById(R.id.textViewText);
+		headlineView = findViewById(R.id.textViewUber);
+		welcomeView = findViewById(R.id.textViewWelcome);
+		bodyView = findViewById(R.id.textViewText);
 		bodyView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-		imageSwitcher = (ImageSwitcher) findViewById(R.id.imageSwitcher);
+		imageSwitcher = findViewById(R.id.imageSwitcher);
 
 		skipButton.setOnClickListener(new HelpCloseListener(this));
 		

@@ -191,17 +191,17 @@ public class Settings extends Activity {
         int paddingBottom = (int)(10 * scale);
         int iconSize = (int)(27 * scale);
 
-       rootLayout = (LinearLayout) findViewById(R.id.mylinearlayout);
+       rootLayout = findViewById(R.id.mylinearlayout);
        
-       trackSettingsLayout = (LinearLayout) findViewById(R.id.LinearTracking);
+       trackSettingsLayout = findViewById(R.id.LinearTracking);
        
        // INVISIBLE hides the tracking settings but keeps their space in the layout.
        hideTrackSettings(null);
        
-       holdCheckBox = (CheckBox) findViewById(R.id.checkHold);
+       holdCheckBox = findViewById(R.id.checkHold);
        holdCheckBox.setOnClickListener(new TrackingCheckboxClickListener(this));
             
-       TextView tv = (TextView)findViewById(R.id.textSettings);
+       TextView tv = findViewById(R.id.textSettings);
        tv.setPadding(inset, 0, 0, 0);
        
        for (int i = 0; i < 8; ++i)
@@ -231,7 +231,6 @@ public class Settings extends Activity {
        		TextView textView = new TextView(this);
        		textView.setText(labels[i]);
        		textView.setTextSize(textSize);
-       		LinearLayout.LayoutParams textLayout = new LinearLayout.LayoutParams(textWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
        		// Full height lets the vertical gravity center the label in the row.
        		textView.setLayoutParams(new LinearLayout.LayoutParams(textWidth, LinearLayout.LayoutParams.FILL_PARENT));
 
