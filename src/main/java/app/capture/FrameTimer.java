@@ -50,4 +50,4 @@ public class FrameTimer
 		return ++frameCount;
 	}
 
-};
+}

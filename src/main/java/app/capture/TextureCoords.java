@@ -70,4 +70,4 @@ public class TextureCoords
 					0.083984f, 0.503906f, 0.162109f, 0.503906f }
 	  };
 		
-};
+}

@@ -36,8 +36,8 @@ public class GameView extends GLSurfaceView {
        activity.openSettingsOnUi();
     }
 
-    public void showToast(String m, Boolean c) {
-        activity.showToastOnUi(m, c);
+    public void showToast(String message, Boolean longDuration) {
+        activity.showToastOnUi(message, longDuration);
     }
     public void openHelp() {
         activity.openHelpOnUi();

@@ -201,7 +201,7 @@ public class Help extends Activity {
 
 		skipButton = findViewById(R.id.buttonSkip);
 		
-		SharedPreferences prefs = getSharedPreferences("BluristicSave1", 0);
+		SharedPreferences prefs = getSharedPreferences("BluristicSave1", Context.MODE_PRIVATE);
 		int firstTimeCount = prefs.getInt("FirstTimeCount", 0);
 
 		// Different texts for owner/first start

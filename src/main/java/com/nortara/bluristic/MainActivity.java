@@ -71,7 +71,7 @@ public class MainActivity extends Activity {
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		prefs = getSharedPreferences("BluristicSave1", 0);
+		prefs = getSharedPreferences("BluristicSave1", MODE_PRIVATE);
 		int firstTimeCount = prefs.getInt("FirstTimeCount", 0);
 
 		// The GameView is built here only once the tutorial has been seen. On the first start the
@@ -156,9 +156,6 @@ public class MainActivity extends Activity {
 			if (view == null) {
 				view = new GameView(this);
 				viewCreated = true;
-			}
-
-			if (viewCreated) {
 			}
 
 			// The content view is set again on every resume.

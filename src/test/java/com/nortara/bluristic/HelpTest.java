@@ -66,7 +66,7 @@ public class HelpTest {
 		org.robolectric.android.controller.ActivityController<MainActivity> main =
 				Robolectric.buildActivity(MainActivity.class).setup();
 
-		assertEquals(1, app.getSharedPreferences("BluristicSave1", 0).getInt("FirstTimeCount", 0));
+		assertEquals(1, app.getSharedPreferences("BluristicSave1", Context.MODE_PRIVATE).getInt("FirstTimeCount", 0));
 		assertEquals(Help.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
 		assertNull(main.get().view);
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.junit.Test;
@@ -16,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 public class OverlayRendererTest {
 
 	static OverlayRenderer overlay(boolean manualSave) {
-		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("BluristicSave1", 0);
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("BluristicSave1", Context.MODE_PRIVATE);
 		prefs.edit().putBoolean("ManualSave", manualSave).commit();
 		OverlayRenderer overlay = new OverlayRenderer();
 		overlay.init(new int[20], new int[20][20], new int[20][20], 0, null, null);
