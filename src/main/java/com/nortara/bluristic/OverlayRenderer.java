@@ -353,31 +353,31 @@ public class OverlayRenderer {
 	        // with unit 0.3.
 	        matrix.loadTranslate(scrollX, 0.0f, 0.0f);
 	        
-	        GLES20.glUniformMatrix4fv(uniformLocations[11][12], 1, false, matrix.getArray(), 0);
+	        GLES20.glUniformMatrix4fv(uniformLocations[11][MyRenderer.U_MATRIX_P], 1, false, matrix.getArray(), 0);
 	        
 	        GLES20.glVertexAttribPointer(attribLocations[11][0], 2, GLES20.GL_FLOAT, false, 8, leftQuad);
 	        GLES20.glEnableVertexAttribArray(attribLocations[11][0]);  	    	    
-	        GLES20.glUniform1f(uniformLocations[11][11], 0.5f);   	       
+	        GLES20.glUniform1f(uniformLocations[11][MyRenderer.U_FADE], 0.5f);   	       
 	        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 	       	    	    
 	        if (engaged) {
 	        	GLES20.glVertexAttribPointer(attribLocations[11][0], 2, GLES20.GL_FLOAT, false, 8, rightQuad);
 	       	    GLES20.glEnableVertexAttribArray(attribLocations[11][0]);  	    	    
 	       	    // The right panel's opacity follows the group fade, reaching 0.4 when fully shown.
-	       	    GLES20.glUniform1f(uniformLocations[11][11], buttons[groupStart].alpha * 0.4f);   	        
+	       	    GLES20.glUniform1f(uniformLocations[11][MyRenderer.U_FADE], buttons[groupStart].alpha * 0.4f);   	        
 	       	    GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 	        }	        
 	        
 				
-	     GLES20.glUseProgram(programs[14]);
+	     GLES20.glUseProgram(programs[MyRenderer.SPRITE_PROGRAM]);
 	        
 	        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 	        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
-	        GLES20.glUniform1i(uniformLocations[14][2], 0);
+	        GLES20.glUniform1i(uniformLocations[MyRenderer.SPRITE_PROGRAM][MyRenderer.U_TEXTURE], 0);
 	        
 	       // Stride 8 bytes is two floats per vertex.
-	       GLES20.glVertexAttribPointer(attribLocations[14][0], 2, GLES20.GL_FLOAT, false, 8, fullQuad);
-	        GLES20.glEnableVertexAttribArray(attribLocations[14][0]);
+	       GLES20.glVertexAttribPointer(attribLocations[MyRenderer.SPRITE_PROGRAM][0], 2, GLES20.GL_FLOAT, false, 8, fullQuad);
+	        GLES20.glEnableVertexAttribArray(attribLocations[MyRenderer.SPRITE_PROGRAM][0]);
 	        
 	        switch (scrollState) {
 	        case 0:
@@ -423,26 +423,26 @@ public class OverlayRenderer {
 	        	if (!buttons[i].touchable || buttons[i].pressed)
 	        		alpha -= 0.4;
 	        	
-	        	 GLES20.glUniformMatrix4fv(uniformLocations[14][12], 1, false, matrix.getArray(), 0);	        	 
-	        	 GLES20.glUniform1f(uniformLocations[14][11], alpha);
+	        	 GLES20.glUniformMatrix4fv(uniformLocations[MyRenderer.SPRITE_PROGRAM][MyRenderer.U_MATRIX_P], 1, false, matrix.getArray(), 0);	        	 
+	        	 GLES20.glUniform1f(uniformLocations[MyRenderer.SPRITE_PROGRAM][MyRenderer.U_FADE], alpha);
 	        	
 	        	 // A uvIndex outside 0–3 binds no new buffer, so the previous pointer for this
 	        	 // attribute is used.
 	        	 switch (buttons[i].uvIndex) {
 	        	 case 0:
-	        		 GLES20.glVertexAttribPointer(attribLocations[14][1], 2, GLES20.GL_FLOAT, false, 0, buttons[i].uvBufferA);
+	        		 GLES20.glVertexAttribPointer(attribLocations[MyRenderer.SPRITE_PROGRAM][1], 2, GLES20.GL_FLOAT, false, 0, buttons[i].uvBufferA);
 	        		 break;
 	        	 case 1:
-	        		 GLES20.glVertexAttribPointer(attribLocations[14][1], 2, GLES20.GL_FLOAT, false, 0, buttons[i].uvBufferB);
+	        		 GLES20.glVertexAttribPointer(attribLocations[MyRenderer.SPRITE_PROGRAM][1], 2, GLES20.GL_FLOAT, false, 0, buttons[i].uvBufferB);
 	        		 break;
 	        	 case 2:
-	        		 GLES20.glVertexAttribPointer(attribLocations[14][1], 2, GLES20.GL_FLOAT, false, 0, buttons[i].uvBufferC);
+	        		 GLES20.glVertexAttribPointer(attribLocations[MyRenderer.SPRITE_PROGRAM][1], 2, GLES20.GL_FLOAT, false, 0, buttons[i].uvBufferC);
 	        		 break;
 	        	 case 3:
-	        		 GLES20.glVertexAttribPointer(attribLocations[14][1], 2, GLES20.GL_FLOAT, false, 0, buttons[i].uvBufferD);
+	        		 GLES20.glVertexAttribPointer(attribLocations[MyRenderer.SPRITE_PROGRAM][1], 2, GLES20.GL_FLOAT, false, 0, buttons[i].uvBufferD);
 	        		 break;
 	        	 }
-	        	 GLES20.glEnableVertexAttribArray(attribLocations[14][1]);
+	        	 GLES20.glEnableVertexAttribArray(attribLocations[MyRenderer.SPRITE_PROGRAM][1]);
 
 	        	 GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 	        }
